@@ -1,0 +1,6 @@
+package com.veldevel.ocp.core.metadb.repo.storage;
+
+public enum ObjectUploadStatus {
+    PENDING,
+    COMPLETED
+}
