@@ -7,6 +7,8 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Optional;
 
+import lombok.SneakyThrows;
+
 import org.springframework.core.io.Resource;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
@@ -20,7 +22,10 @@ public interface ObjectStorageService {
         return putExternalObject(bucket, objectName, file);
     }
 
-    ObjectStorageMeta putExternalObject(String bucket, String md5, MultipartFile source);
+    @SneakyThrows
+    default ObjectStorageMeta putExternalObject(String bucket, String md5, MultipartFile source) {
+        return putInnerObject(bucket, md5, source.getSize(), source.getInputStream());
+    }
 
     ObjectStorageMeta putInnerObject(String bucket, String md5, long length, InputStream inputStream);
 
@@ -28,7 +33,9 @@ public interface ObjectStorageService {
 
     ObjectStorageMeta putOrReplaceObject(long creatorId, String bucket, File file);
 
-    void deleteObject(String bucket, String objectName);
+    default void deleteObject(String bucket, String objectName) {
+        deleteById(getObjectMeta(bucket, objectName).getId());
+    }
 
     void deleteById(Long id);
 
@@ -43,9 +50,13 @@ public interface ObjectStorageService {
 
     Resource loadObjectAsResource(String bucket, String objectName);
 
-    boolean existsObject(String bucketName, String objectName);
+    default boolean existsObject(String bucketName, String objectName) {
+        return getObjectMetaNonException(bucketName, objectName).isPresent();
+    }
 
-    ObjectStorageMeta getObjectMeta(String bucket, String name);
+    default ObjectStorageMeta getObjectMeta(String bucket, String name) {
+        return getObjectMetaNonException(bucket, name).orElseThrow();
+    }
 
     List<ObjectStorageMeta> listAllByBucketAndNameLike(String bucket, String name);
 
