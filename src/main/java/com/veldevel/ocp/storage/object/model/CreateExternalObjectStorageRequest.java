@@ -15,7 +15,7 @@ public class CreateExternalObjectStorageRequest {
 
     @Schema(description = "文件大小")
     @NotNull(message = "{error.common.field.value.not.null}")
-    private long size;
+    private Long size;
 
     /**
      * The rule that sha1 or sha256 must be set exists only in the schema text; no validation
